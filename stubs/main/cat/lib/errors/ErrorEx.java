@@ -23,9 +23,4 @@ public class ErrorEx
 		this.error = error;
 		this.details = details;
 	}
-
-	public String toString()
-	{
-		return error + (details == null ? "" : " " + String.join(", ", details));
-	}
 }

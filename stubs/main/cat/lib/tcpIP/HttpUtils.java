@@ -17,7 +17,6 @@ import cat.lib.errors.ErrorEx;
  */
 public class HttpUtils
 {
-	public static final int		METHOD_GET		= 0;
 	public static final int		METHOD_POST		= 1;
 
 	/**
@@ -36,8 +35,8 @@ public class HttpUtils
 	}
 
 	/**
-	 * Sends the request (POST sends params as the body, GET appends them to the url) and returns the
-	 * connection, or null with the error set. The session id, when given, goes as a cookie.
+	 * Sends the request (METHOD_POST sends params as the body) and returns the connection, or null
+	 * with the error set. The session id, when given, goes as a cookie.
 	 */
 	public static HttpURLConnection requestUrlConnection(String url, int method, String params, String contentType,
 			String sessionId, int timeout, ErrorEx error)
@@ -45,13 +44,11 @@ public class HttpUtils
 		HttpURLConnection connection = null;
 		try
 		{
-			boolean post = (method == METHOD_POST);
-			String fullUrl = (!post && params != null) ? url + "?" + params : url;
-			connection = (HttpURLConnection) new URL(fullUrl).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
 			if (sessionId != null) connection.setRequestProperty("Cookie", sessionId);
-			if (post)
+			if (method == METHOD_POST)
 			{
 				connection.setRequestMethod("POST");
 				connection.setDoOutput(true);

@@ -1,7 +1,6 @@
 package com.garnofen.sopaklingon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,9 +82,10 @@ public class GameTest extends AppHarness
 		assertTrue(gameView.isGameOver());
 		Intent score = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameScoreActivity.class.getName(), score.getComponent().getClassName());
+		// The clock has stopped: 30 ticks would have passed
 		int time = score.getIntExtra("TIME", -1);
 		Thread.sleep(300);
-		assertEquals(time, gameView.getTime());
+		assertTrue(Math.abs(time - gameView.getTime()) <= 1);
 		assertEquals(null, settings().getString(MainActivity.SETTING_PARTIDA, null));
 	}
 

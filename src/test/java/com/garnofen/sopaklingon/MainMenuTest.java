@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import com.garnofen.sopaklingon.classes.Paraula;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
@@ -146,10 +146,10 @@ public class MainMenuTest extends AppHarness
 	public void adInfoShowsOnlyWithThePubliAppInstalled() throws Exception
 	{
 		ComponentName publi = new ComponentName("com.qcervol.publi", "com.qcervol.publi.Main");
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(publi);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(publi);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(publi, filter);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(publi, filter);
 		start();
 		assertEquals(View.VISIBLE, view(R.id.btnPubliInfo).getVisibility());
 		click(R.id.btnPubliInfo);

@@ -67,7 +67,6 @@ public class RecordsTest extends AppHarness
 		start();
 		playAndSave("Bernat");
 		click(R.id.btnBack);
-		Thread.sleep(500);
 		playAndSave(" ");
 		assertEquals(2, rows().getChildCount());
 		assertTrue(cell(0, 2).compareTo(cell(1, 2)) <= 0);
