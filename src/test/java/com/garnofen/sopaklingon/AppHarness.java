@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -76,6 +77,14 @@ public abstract class AppHarness
 		view(id).performClick();
 		Launch.idleUntil(() -> true);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/**
+	 * Presses the device's Back key.
+	 */
+	protected void back()
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/**

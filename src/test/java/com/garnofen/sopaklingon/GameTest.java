@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.garnofen.sopaklingon.classes.MapLine;
@@ -22,11 +21,6 @@ import org.robolectric.shadow.api.Shadow;
 
 public class GameTest extends AppHarness
 {
-	private void back()
-	{
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void playBuildsAFilledBoardAndRunsTheClock() throws Exception
 	{

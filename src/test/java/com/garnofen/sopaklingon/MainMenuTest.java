@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,11 +46,6 @@ public class MainMenuTest extends AppHarness
 	{
 		for (Paraula paraula : mapa.paraules)
 			assertTrue(paraula.paraula, words(key).contains(paraula.paraula));
-	}
-
-	private void back()
-	{
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test

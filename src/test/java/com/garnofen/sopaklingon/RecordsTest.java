@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -83,7 +82,7 @@ public class RecordsTest extends AppHarness
 		click(R.id.btnRecords);
 		Launch.idleUntil(() -> rows().getChildCount() == 1);
 		assertEquals("Carla", cell(0, 1));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back();
 		assertNotNull(view(R.id.btnPlay));
 	}
 
