@@ -234,7 +234,7 @@ public class GameView extends SurfaceView
             if ((indexX >= 0) && (indexY >= 0) && (indexX < mapa.cols) && (indexY < mapa.lins))
             {
                 // A press, or a move with no line in progress, starts a new one-cell line.
-                if ((action == MotionEvent.ACTION_DOWN) || (line == null))
+                if ((action == MotionEvent.ACTION_DOWN) || ((line == null) && (action != MotionEvent.ACTION_UP)))
                 {
                     line = new MapLine(indexX, indexY, indexX, indexY);
                     mapa.setLine(line);
@@ -418,6 +418,8 @@ public class GameView extends SurfaceView
 				// A saved game is restored when it parses. On any parse failure a new board is
 				// generated instead.
 				mapa = activity.getJson().fromJson(partidaJson, Mapa.class);
+				// A restored board needs as many words for a record as a new one of its size.
+				if (mapa != null) numMinParaules = Math.max(4, (mapa.cols * mapa.lins) / 10);
 			}
 			catch (JsonSyntaxException | JsonIOException | IllegalArgumentException ex)
 			{

@@ -559,7 +559,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		config.locale = locale;
 		getBaseContext().getResources().updateConfiguration(config, null);				
 		saveConfig();
-		if (diccionaris == null || StringUtils.isEmpty(diccionaris.getProperty(NOM_TEMES[tema]+"_"+lang))) {
+		if (diccionaris != null && StringUtils.isEmpty(diccionaris.getProperty(NOM_TEMES[tema]+"_"+lang))) {
 			tema = 0;
 		}		
 	}

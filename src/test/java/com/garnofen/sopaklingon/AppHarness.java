@@ -127,7 +127,7 @@ public abstract class AppHarness
 	}
 
 	/**
-	 * A saved game of two words on a 6 x 6 board, for Continue.
+	 * A saved game of four words, the fewest for a record, on a 6 x 6 board, for Continue.
 	 */
 	protected Mapa saveGame()
 	{
@@ -135,9 +135,11 @@ public abstract class AppHarness
 		Map<Integer, Paraula> paraules = new HashMap<Integer, Paraula>();
 		paraules.put(0, mapa.colocaParaula("GAT", 0, 0, 1, 0));
 		paraules.put(1, mapa.colocaParaula("ÇÑ·", 5, 3, 0, 1));
+		paraules.put(2, mapa.colocaParaula("SOL", 0, 5, 1, 0));
+		paraules.put(3, mapa.colocaParaula("MAR", 4, 0, 0, 1));
 		mapa.setParaules(paraules);
 		mapa.fillCelesBuides();
-		mapa.numParaules = mapa.totalParaules = 2;
+		mapa.numParaules = mapa.totalParaules = 4;
 		mapa.preparat = true;
 		settings().edit().putString(MainActivity.SETTING_PARTIDA,
 				new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(mapa)).commit();

@@ -62,7 +62,7 @@ public class GameTest extends AppHarness
 		assertEquals(3, line.y2);
 		// Backwards does not find the word
 		drag(2, 0, 0, 0);
-		assertEquals(2, board().numParaules);
+		assertEquals(4, board().numParaules);
 	}
 
 	@Test
@@ -71,8 +71,8 @@ public class GameTest extends AppHarness
 		Mapa saved = saveGame();
 		start();
 		play(R.id.btnContinue);
-		find(saved.paraules[0]);
-		find(saved.paraules[1]);
+		for (Paraula paraula : saved.paraules)
+			find(paraula);
 		assertTrue(gameView.isGameOver());
 		Intent score = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GameScoreActivity.class.getName(), score.getComponent().getClassName());

@@ -187,6 +187,7 @@ public class MainMenuTest extends AppHarness
 		choose(R.id.eDificultat, MainActivity.DIFICULTAT_MITJANA);
 		choose(R.id.eAjuda, MainActivity.AJUDA_DESACTIVADA);
 		choose(R.id.eParaules, MainActivity.PARAULES_MAXIM);
+		choose(R.id.eTema, 6);
 		choose(R.id.btnLanguage, MainActivity.IDIOMA_ITALIA);
 		back();
 		Launch.idleUntil(() -> activity.isFinishing());
@@ -194,5 +195,6 @@ public class MainMenuTest extends AppHarness
 		assertEquals("Media", text(R.id.eDificultat));
 		assertEquals("Aiuto disattivo", text(R.id.eAjuda));
 		assertEquals("Quante ne stanno", text(R.id.eParaules));
+		assertEquals("Marche", text(R.id.eTema));
 	}
 }

@@ -178,7 +178,6 @@ public class Mapa
 		// Runs until the scan wraps back to the starting cell and direction.
 		while (primeraVolta || x != iniX || y != iniY || direccio != iniDireccio)
 		{
-			primeraVolta = false;
 			incrX = 1;
 			incrY = 0;	
 			if (direccio == 1)
@@ -228,6 +227,7 @@ public class Mapa
 			}
 			else
 			{			
+				primeraVolta = false;
 				x++;
 				if (x >= cols)
 				{

@@ -35,6 +35,15 @@ public class MapaTest
 		Mapa full = new Mapa(3, 1);
 		Paraula sol = full.colocaParaula("SOL", true);
 		assertEquals("SOL", "" + full.mapa[sol.x1][0] + full.mapa[1][0] + full.mapa[sol.x2][0]);
+		// Wherever the scan starts, the word goes where it overlaps most: "OS" back over "SO".
+		for (int cont1 = 0; cont1 < 20; cont1++)
+		{
+			Mapa overlap = new Mapa(4, 4);
+			overlap.colocaParaula("SOL", 0, 0, 1, 0);
+			Paraula os = overlap.colocaParaula("OS", false);
+			assertEquals(1, os.x1);
+			assertEquals(0, os.x2);
+		}
 	}
 
 	@Test
