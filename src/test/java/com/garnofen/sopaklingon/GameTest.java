@@ -92,7 +92,8 @@ public class GameTest extends AppHarness
 		back();
 		Launch.idleUntil(() -> true);
 		assertEquals(View.VISIBLE, view(R.id.btnContinue).getVisibility());
-		Mapa saved = board();
+		// The save as stored: the old board's clock may tick once more before it stops
+		Mapa saved = activity.getJson().fromJson(settings().getString(MainActivity.SETTING_PARTIDA, null), Mapa.class);
 		Mapa restored = play(R.id.btnContinue);
 		assertEquals(new String(saved.mapa[0]), new String(restored.mapa[0]));
 		assertTrue(restored.paraules[0].trobada);
