@@ -11,8 +11,8 @@ import android.widget.Button;
 import cat.lib.utils.StringUtils;
 
 /**
- * Rating prompt started for a result; it reports 1 after opening the store page, 2 for "another
- * day", 3 for "already voted".
+ * Rating prompt started for a result; it reports MainActivity.GOOGLE_PLAY_VOTAR after opening the
+ * store page, GOOGLE_PLAY_UN_ALTRE_DIA for "another day", GOOGLE_PLAY_JA_HE_VOTAT for "already voted".
  */
 public class GooglePlayVoteActivity extends Activity
 {
@@ -37,9 +37,9 @@ public class GooglePlayVoteActivity extends Activity
 		{
 			public void onClick(View v)
 			{
-				openUrl("https://play.google.com/store/apps/details?id=com.garnofen.sopaklingon");
+				openUrl(MainActivity.GOOGLE_PLAY);
 				// The store page is opened before finishing, so this activity closes behind it.
-				setResult(1);
+				setResult(MainActivity.GOOGLE_PLAY_VOTAR);
 				finish();
 			}
 		});
@@ -48,7 +48,7 @@ public class GooglePlayVoteActivity extends Activity
 		{
 			public void onClick(View v)
 			{
-				setResult(2);
+				setResult(MainActivity.GOOGLE_PLAY_UN_ALTRE_DIA);
 				finish();
 			}
 		});
@@ -57,13 +57,13 @@ public class GooglePlayVoteActivity extends Activity
 		{
 			public void onClick(View v)
 			{
-				setResult(3);
+				setResult(MainActivity.GOOGLE_PLAY_JA_HE_VOTAT);
 				finish();
 			}
 		});		
 		
 		// Default result, so leaving with Back counts the same as "another day".
-		setResult(2);
+		setResult(MainActivity.GOOGLE_PLAY_UN_ALTRE_DIA);
 	}		
 
 	

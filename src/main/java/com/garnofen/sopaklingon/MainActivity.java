@@ -61,9 +61,9 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	
 	public static final int RETURN_NONE = -1;	
 	
-	public static final int GOGOLE_PLAY_VOTAR = 1;
-	public static final int GOGOLE_PLAY_UN_ALTRE_DIA = 2;
-	public static final int GOGOLE_PLAY_JA_HE_VOTAT = 3;
+	public static final int GOOGLE_PLAY_VOTAR = 1;
+	public static final int GOOGLE_PLAY_UN_ALTRE_DIA = 2;
+	public static final int GOOGLE_PLAY_JA_HE_VOTAT = 3;
 	
 	// Pantalles
 	public static final int PAGE_MAIN_MENU = 0;
@@ -410,7 +410,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 				}
 				refresh(MainActivity.PAGE_MAIN_MENU);				
 			} else if (requestCode == REQUEST_VOTAR) {
-				if (resultCode == GOGOLE_PLAY_VOTAR || resultCode == GOGOLE_PLAY_JA_HE_VOTAT)
+				if (resultCode == GOOGLE_PLAY_VOTAR || resultCode == GOOGLE_PLAY_JA_HE_VOTAT)
 					googlePlayVoted = true;
 			} 
 		}

@@ -158,7 +158,7 @@ public class MainMenuTest extends AppHarness
 		start();
 		Intent prompt = click(R.id.btnPlay);
 		assertEquals(GooglePlayVoteActivity.class.getName(), prompt.getComponent().getClassName());
-		shadowOf(activity).receiveResult(prompt, MainActivity.GOGOLE_PLAY_JA_HE_VOTAT, null);
+		shadowOf(activity).receiveResult(prompt, MainActivity.GOOGLE_PLAY_JA_HE_VOTAT, null);
 		back();
 		back();
 		Launch.idleUntil(() -> activity.isFinishing());
