@@ -223,7 +223,6 @@ public class GameView extends SurfaceView
     public boolean onTouchEvent(MotionEvent event)
     {
     	int action = event.getAction() & MotionEvent.ACTION_MASK;
-        event.getPointerCount();
         // Touches are ignored until the surface is sized and the board is generated.
         if (canvasCreated && mapa.preparat)
         {
@@ -430,11 +429,11 @@ public class GameView extends SurfaceView
 		if (mapa == null)
 		{
 			// Harder levels use smaller cells, so the same screen holds more of them.
-			if (dificultat == 2)
+			if (dificultat == MainActivity.DIFICULTAT_ALTA)
 				cellWidth = getPixels(32);
-			else if (dificultat == 1)
+			else if (dificultat == MainActivity.DIFICULTAT_MITJANA)
 				cellWidth = getPixels(40);
-			else if (dificultat == 0)
+			else if (dificultat == MainActivity.DIFICULTAT_BAIXA)
 				cellWidth = getPixels(45);
 	
 			cellHeight =  cellWidth;
@@ -443,7 +442,7 @@ public class GameView extends SurfaceView
 			int numLins = (screenHeight-infoPanelSize) / cellHeight;
 			
 			mapa = new Mapa(numCols, numLins);
-			mapa.showAjuda = ajuda == 0;
+			mapa.showAjuda = ajuda == MainActivity.AJUDA_ACTIVADA;
 			mapa.numParaules = 0;
 			mapa.clearMapa();
 			// A new board needs at least one word per ten cells, and never fewer than 4. For
@@ -451,9 +450,9 @@ public class GameView extends SurfaceView
 			numMinParaules = (mapa.cols * mapa.lins) / 10;
 			if (numMinParaules < 4) numMinParaules = 4;
 			
-			// If paraules is 1, there is no word limit, and the generator keeps placing words
-			// until the 4-second window ends.
-			final int numMaxParaules = (paraules == 1) ? Integer.MAX_VALUE : numMinParaules;
+			// If paraules is PARAULES_MAXIM, there is no word limit, and the generator keeps
+			// placing words until the 4-second window ends.
+			final int numMaxParaules = (paraules == MainActivity.PARAULES_MAXIM) ? Integer.MAX_VALUE : numMinParaules;
 			
 			// Col.loca les paraules per generar la sopa de lletres
 			new Thread(new Runnable()
