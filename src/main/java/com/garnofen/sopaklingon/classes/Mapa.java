@@ -6,7 +6,6 @@ import cat.lib.math.RandomEx;
 
 import com.google.gson.annotations.Expose;
 
-import java.lang.reflect.Array;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -53,10 +52,10 @@ public class Mapa
 	{
 		this.cols = cols;
 		this.lins = lins;
-		// Dimensions are {cols, lins}, so the first index is the column.
-		mapa = (char[][]) Array.newInstance(char.class, new int[] {cols, lins});
-		rect = (Rect[][]) Array.newInstance(Rect.class, new int[] {cols, lins});
-		valids = (boolean[][]) Array.newInstance(boolean.class, new int[] {cols, lins});
+		// Dimensions are [cols][lins], so the first index is the column.
+		mapa = new char[cols][lins];
+		rect = new Rect[cols][lins];
+		valids = new boolean[cols][lins];
 
 		for (int col = 0; col < cols; col++)
 		{
