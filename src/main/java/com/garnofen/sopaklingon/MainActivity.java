@@ -200,10 +200,10 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 			defaultIdioma = MainActivity.IDIOMA_ANGLES;
 
 		settings = getPreferences(Context.MODE_PRIVATE);
-		ajuda = settings.getInt(SETTING_AJUDA, 0);
+		ajuda = settings.getInt(SETTING_AJUDA, AJUDA_ACTIVADA);
 		tema = settings.getInt(SETTING_TEMA, 0);
-		dificultat = settings.getInt(SETTING_DIFICULTAT, 0);
-		paraules = settings.getInt(SETTING_PARAULES, 0);
+		dificultat = settings.getInt(SETTING_DIFICULTAT, DIFICULTAT_BAIXA);
+		paraules = settings.getInt(SETTING_PARAULES, PARAULES_LIMITAT);
 		idioma = settings.getInt(SETTING_IDIOMA, defaultIdioma);
 		partides = settings.getInt(SETTING_CONTADOR_PARTIDES, 0);
 		googlePlayVoted = settings.getBoolean(SETTING_GOOGLE_PLAY_VOTED, false);
@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		}).start();
 	}
 	
-	private void initSizes(Float SCALE) {
+	private void initSizes(float SCALE) {
 		this.SCALE = SCALE;
 		if (sizeInPx == null) {
 			sizeInPx = new int[MAX_SIZES];
@@ -976,7 +976,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 		// Converteix les paraules del diccionari en un vector
 		if (StringUtils.isNotEmpty(paraulesDiccionari)) {
 			diccionari = new Vector();
-			String[] parts = paraulesDiccionari.split(Character.toString(','));
+			String[] parts = paraulesDiccionari.split(",");
 			for(int cont1 = 0;cont1<parts.length;cont1++) {
 				parts[cont1] = parts[cont1].trim();
 				if (StringUtils.isNotEmpty(parts[cont1])) {
@@ -1012,9 +1012,7 @@ public class MainActivity extends Activity implements AppActivity, PubliInterfac
 	}
 
 	public void refresh(int page) {
-		boolean changed = false;
-		if (this.page != page) changed = true;	
-		if (changed) changePage(page);
+		if (this.page != page) changePage(page);
 		if (page == PAGE_MAIN_MENU) {
 			refreshMainMenu();
 		} else if (page == PAGE_GAME) {
